@@ -148,6 +148,7 @@ public class WJMoreGameDialog extends Dialog implements AdapterView.OnItemClickL
     	MobclickAgent.onEvent(wjutilsInterface.getActivity(), "moregame", maps);
     	
     	wjutilsInterface.moregameAppClicked(appInfo.getAppName());
+    	if(MoreGameEventCallbackEnabled) eventCallbackMoreGameSelected();
 		// Installed apps are started by explicit component; if that throws, for example on a stale
 		// activity name, the store URL opens instead.
 		if(appInfo.isAppInstalled()) {
