@@ -9,7 +9,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -29,14 +28,6 @@ public class AdmobTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static int logged(String msg) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WJUtils")) {
-            n += item.msg.equals(msg) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -63,6 +64,15 @@ public abstract class AppTestCase {
         GameServer server = new GameServer(new File(AppTestCase.class.getResource("/server").getFile()));
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
+    }
+
+    /** How often the helpers logged msg. */
+    static int logged(String msg) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WJUtils")) {
+            n += item.msg.equals(msg) ? 1 : 0;
+        }
+        return n;
     }
 
     static void idleFor(long millis) {

@@ -5,7 +5,6 @@ import com.chartboost.sdk.Chartboost;
 import com.fenvabex.AppActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -53,29 +52,21 @@ public class ChartboostApplovinTest extends AppTestCase {
         WJApplovin.playVideo();
         idleFor(0);
         for (int delay : new int[] {15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 60}) {
-            int requests = cacheRequests();
+            int requests = logged("Applovin request cache.");
             idleFor(delay * 1000 - 1);
-            assertEquals(requests, cacheRequests());
+            assertEquals(requests, logged("Applovin request cache."));
             idleFor(1);
-            assertEquals(requests + 1, cacheRequests());
+            assertEquals(requests + 1, logged("Applovin request cache."));
         }
 
         WJApplovin.onPause();
         idleFor(60000);
-        int requests = cacheRequests();
+        int requests = logged("Applovin request cache.");
         idleFor(600000);
-        assertEquals(requests, cacheRequests());
+        assertEquals(requests, logged("Applovin request cache."));
         AppLovinIncentivizedInterstitial.failLoads = false;
         WJApplovin.onResume();
         idleFor(60000);
         assertTrue(WJApplovin.isApplovinCached);
-    }
-
-    private static int cacheRequests() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WJUtils")) {
-            n += item.msg.equals("Applovin request cache.") ? 1 : 0;
-        }
-        return n;
     }
 }

@@ -12,7 +12,6 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -54,8 +53,7 @@ public class GcmTest extends AppTestCase {
 
         launch();
         assertNull(nextRegistration());
-        assertTrue(ShadowLog.getLogsForTag("WJUtils").stream()
-                .anyMatch(item -> item.msg.equals(app.getString(R.string.already_registered))));
+        assertEquals(1, logged(app.getString(R.string.already_registered)));
         assertEquals(1, server.getRegisteredIds().size());
 
         GCMRegistrar.setRegisteredOnServer(app, false);
