@@ -63,11 +63,11 @@ public class WJMoreGameReader {
 					// Everything is downloaded before the kept copy is replaced, so a failed load
 					// leaves the last good copy in place.
 					Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-					byte[] catalogue = download(new URL(url));
+					byte[] catalogue = readAll(new URL(url).openStream());
 					JSONArray apps = new JSONObject(new String(catalogue, "UTF-8")).getJSONArray("apps");
 					for (int i = 0; i < apps.length(); i++) {
 						String icon = apps.getJSONObject(i).getString("icon");
-						files.put(icon, download(new URL(new URL(url), icon)));
+						files.put(icon, readAll(new URL(new URL(url), icon).openStream()));
 					}
 					files.put(CATALOGUE_FILE, catalogue);
 					File dir = new File(context.getFilesDir(), MOREGAME_DIR);
@@ -92,9 +92,10 @@ public class WJMoreGameReader {
 		}.start();
 	}
 
-	private static byte[] download(URL url) throws IOException {
+	/** Reads the stream to its end and closes it. */
+	private static byte[] readAll(InputStream stream) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (InputStream in = url.openStream()) {
+		try (InputStream in = stream) {
 			ZipUtils.copyStream(in, out);
 		}
 		return out.toByteArray();
@@ -108,10 +109,8 @@ public class WJMoreGameReader {
 		if (!file.isFile()) {
 			return null;
 		}
-		try (InputStream in = new FileInputStream(file)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ZipUtils.copyStream(in, out);
-			JSONArray apps = new JSONObject(out.toString("UTF-8")).getJSONArray("apps");
+		try {
+			JSONArray apps = new JSONObject(new String(readAll(new FileInputStream(file)), "UTF-8")).getJSONArray("apps");
 			MoreGameData data = new MoreGameData();
 			for (int i = 0; i < apps.length(); i++) {
 				JSONObject app = apps.getJSONObject(i);

@@ -8,14 +8,12 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener listener = new AdListener() {};
-    private String adUnitId;
     private boolean loaded = false;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
