@@ -1,12 +1,14 @@
 // Stand-in for the Chartboost SDK (ad services are not rebuilt here). Caching a location makes an
-// ad ready at once; a shown rewarded video plays to its end at once; a shown interstitial stays
-// open until a back press closes it.
+// ad ready at once; while failLoads is set, caching and showing interstitials fail at once. A shown
+// rewarded video plays to its end at once; a shown interstitial stays open until a back press
+// closes it.
 package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.util.Log;
 
 import com.chartboost.sdk.Libraries.CBLogging;
+import com.chartboost.sdk.Model.CBError.CBImpressionError;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -19,6 +21,7 @@ public class Chartboost {
     private static final Set<String> cachedInterstitials = new HashSet<String>();
     private static final Set<String> cachedVideos = new HashSet<String>();
     private static String openInterstitial = null;
+    public static boolean failLoads = false;
 
     public static void startWithAppId(Activity activity, String appId, String appSignature) {
         Log.d(TAG, "started with app id " + appId);
@@ -58,6 +61,10 @@ public class Chartboost {
     }
 
     public static void cacheInterstitial(String location) {
+        if (failLoads) {
+            delegate.didFailToLoadInterstitial(location, CBImpressionError.NO_AD_FOUND);
+            return;
+        }
         cachedInterstitials.add(location);
         delegate.didCacheInterstitial(location);
     }
@@ -68,6 +75,10 @@ public class Chartboost {
 
     public static void showInterstitial(String location) {
         if (delegate.shouldDisplayInterstitial(location) || !cachedInterstitials.remove(location)) {
+            return;
+        }
+        if (failLoads) {
+            delegate.didFailToLoadInterstitial(location, CBImpressionError.NO_AD_FOUND);
             return;
         }
         openInterstitial = location;

@@ -70,6 +70,7 @@ public class AppActivity extends Cocos2dxActivity implements WJUtilsInterface{
     public void onDestroy(){
         super.onDestroy();
         utils.unRegisterIap();
+        mplayer.release();
     }
 
     @Override

@@ -271,8 +271,9 @@ public abstract class WJAdmob {
         if( adView == null )return;
         hideAds(ai, false);
         // Clearing adView makes the next showAds call build a new view with a possibly new id and
-        // size.
+        // size; that view is not loaded yet.
         adView = null;
+        adIsLoaded = false;
     }
 
     public static String getAdsSize(final WJUtilsInterface ai, String str){

@@ -23,6 +23,8 @@ public abstract class WJChartBoost {
 
     public static boolean isRewardVideoStarted = false;
     private static boolean isInited = false;
+    // The location last asked to show; only its failure falls back to AdMob.
+    private static String requestedLocation = null;
 
     public static boolean isRewardVideoCached(){
         return Chartboost.hasRewardedVideo("Default");
@@ -121,6 +123,7 @@ public abstract class WJChartBoost {
             }
             if( Chartboost.hasInterstitial( showLocation ) ){
                 WJLog.LOGD("chartBoost showInterstitial:"+showLocation);
+                requestedLocation = showLocation;
                 Chartboost.showInterstitial( showLocation );
                 return;
             } else {
@@ -179,6 +182,7 @@ public abstract class WJChartBoost {
         // Called after an interstitial has been displayed on the screen.
         @Override
         public void didDisplayInterstitial(String location) {
+            requestedLocation = null;
             WJUtils.call_cpp_back( 0, "", 54);
         }
 
@@ -196,9 +200,10 @@ public abstract class WJChartBoost {
          */
         @Override
         public void didFailToLoadInterstitial(String location,CBImpressionError error) {
-            // A failed "Startup" load does not fall back to AdMob. Other failed locations show an
-            // AdMob interstitial.
-            if( location.equals("Startup") ) return;
+            // A failed "Startup" load or background cache does not fall back to AdMob. A failed
+            // show of another location shows an AdMob interstitial.
+            if( location.equals("Startup") || !location.equals(requestedLocation) ) return;
+            requestedLocation = null;
             WJAdmob.showInterstitialAd();
         }
 

@@ -55,9 +55,10 @@ public class WJMoreGameDialog extends Dialog implements AdapterView.OnItemClickL
 		// callback.
 		close();
 		
-		// Assumes the shared button exists; getInstance returns null before showButton has created
-		// it.
-		WJMoreGameReader.MoreGameData data = WJMoreGameButton.getInstance().getMoreGameData();
+		// The shared button's data is used when the button exists; getInstance returns null before
+		// showButton has created it, and the data is then read here.
+		WJMoreGameButton button = WJMoreGameButton.getInstance();
+		WJMoreGameReader.MoreGameData data = button == null ? null : button.getMoreGameData();
 		if(data == null) {
 			data = WJMoreGameReader.readCurrentMoreGameData(wjutilsInterface.getActivity(), thisAppId);
 			if(data != null) {

@@ -36,6 +36,15 @@ public class ChartboostApplovinTest extends AppTestCase {
         WJChartBoost.showRewardVideo();
         assertEquals(Arrays.asList("53:5", "55:0"), cppCalls);
         assertFalse(WJChartBoost.isRewardVideoCached());
+
+        // A failed background cache leaves the AdMob interstitial alone; a failed show uses it.
+        idleFor(0);
+        Chartboost.failLoads = true;
+        WJChartBoost.cacheInterstitial();
+        assertTrue(WJAdmob.showInterstitialAd());
+        idleFor(0);
+        WJChartBoost.showInterstitial("3");
+        assertFalse(WJAdmob.showInterstitialAd());
     }
 
     @Test

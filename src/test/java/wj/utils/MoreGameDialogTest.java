@@ -27,6 +27,10 @@ public class MoreGameDialogTest extends AppTestCase {
         startServer();
         final AppActivity activity = launch().get();
         waitFor(() -> WJMoreGameReader.readCurrentMoreGameData(activity, MoreGameTest.THIS_APP) != null);
+        // The list opens before the shared button has ever been shown.
+        WJMoreGameDialog.show(activity, MoreGameTest.THIS_APP, MoreGameTest.DEF_URL);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        WJMoreGameDialog.close();
         PackageInfo pets = new PackageInfo();
         pets.packageName = "com.example.pets";
         pets.applicationInfo = new ApplicationInfo();
