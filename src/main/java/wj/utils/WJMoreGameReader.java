@@ -83,10 +83,10 @@ public class WJMoreGameReader {
 				} catch (Exception e) {
 					WJLog.LOGD("moregame: load from " + url + " failed: " + e);
 				}
-				MoreGameData data = success ? readCurrentMoreGameData(context, context.getPackageName()) : null;
 				loadingFromInternet = false;
 				for (MoreGameUpdateCallback callback : callbacks) {
-					callback.onComplete(success, data);
+					// Each callback gets its own copy, as the button filters its copy in place.
+					callback.onComplete(success, success ? readCurrentMoreGameData(context, context.getPackageName()) : null);
 				}
 			}
 		}.start();
