@@ -33,7 +33,7 @@ public abstract class WJApplovin {
      * This is false only when a retry was skipped while paused. onResume uses it to restart the
      * retry chain.
      */
-    private static boolean isAutoCachRunning = true;
+    private static boolean isAutoCacheRunning = true;
 
     public static void startApplovin(){
         if(isApplovinStarted) return;
@@ -56,7 +56,7 @@ public abstract class WJApplovin {
         isAutoCaching = true;
         // This restarts retries only if a failure arrived while paused. Otherwise a chain is
         // already pending or none is needed.
-        if(!isAutoCachRunning) cacheVideoDelay();
+        if(!isAutoCacheRunning) cacheVideoDelay();
     }
 
     private static void cacheVideo(){
@@ -66,7 +66,7 @@ public abstract class WJApplovin {
         } else {
             WJLog.LOGD("Applovin request cache.");
             isApplovinCached = false;
-            isAutoCachRunning = true;
+            isAutoCacheRunning = true;
             myIncentInter.preload(new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
@@ -75,12 +75,12 @@ public abstract class WJApplovin {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                     isApplovinCached = false;
-                    String errorCodeMsg = i+"";
-                    if (i == AppLovinErrorCodes.NO_FILL) {
+                    String errorCodeMsg = errorCode+"";
+                    if (errorCode == AppLovinErrorCodes.NO_FILL) {
                         errorCodeMsg += ", NO_FILL";
-                    }else if(i == AppLovinErrorCodes.NO_NETWORK){
+                    }else if(errorCode == AppLovinErrorCodes.NO_NETWORK){
                         errorCodeMsg+=", NO_NETWORK";
                     }
                     WJLog.LOGD("Applovin rewarded video failed: " + errorCodeMsg);
@@ -91,7 +91,7 @@ public abstract class WJApplovin {
                     if(isAutoCaching){
                         cacheVideoDelay();
                     } else {
-                        isAutoCachRunning = false;
+                        isAutoCacheRunning = false;
                     }
                 }
             });
@@ -142,11 +142,11 @@ public abstract class WJApplovin {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
                     rewardedAmountGiven = 0;
-                    if (i == AppLovinErrorCodes.INCENTIVIZED_SERVER_TIMEOUT) {
+                    if (errorCode == AppLovinErrorCodes.INCENTIVIZED_SERVER_TIMEOUT) {
                         WJLog.LOGD("Applovin validationRequestFailed INCENTIVIZED_SERVER_TIMEOUT, set amountGiven 0");
-                    }else if(i == AppLovinErrorCodes.INCENTIVIZED_USER_CLOSED_VIDEO){
+                    }else if(errorCode == AppLovinErrorCodes.INCENTIVIZED_USER_CLOSED_VIDEO){
                         WJLog.LOGD("Applovin validationRequestFailed INCENTIVIZED_USER_CLOSED_VIDEO, set amountGiven 0");
                     } else {
                         WJLog.LOGD("Applovin validationRequestFailed else, set amountGiven 0");
