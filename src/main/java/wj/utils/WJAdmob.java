@@ -281,8 +281,7 @@ public abstract class WJAdmob {
         int w = WJUtils.dip2px(ai.getActivity(), adsize.getWidth());
         int h = WJUtils.dip2px(ai.getActivity(), adsize.getHeight());
         // The returned string looks like "{960,150}", in pixels.
-        String ret ="{"+w+","+h+"}";
-        return ret;
+        return "{"+w+","+h+"}";
     }
 
 }

@@ -103,10 +103,9 @@ public class WJMoreGameDialog extends Dialog implements AdapterView.OnItemClickL
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	 
-        int layoutId 			= R.layout.wjmoregame_layout_kf;
         listItemLayoutId 		= R.layout.wjmoregame_listitem_layout_kf;
         
-        setContentView(layoutId);
+        setContentView(R.layout.wjmoregame_layout_kf);
 
 		// Outside taps do not close the dialog, so it ends only through the close button or
 		// dismiss.
@@ -139,7 +138,7 @@ public class WJMoreGameDialog extends Dialog implements AdapterView.OnItemClickL
     	dialog = null;
     }
     
-    public void onItemClick(AdapterView<?> adpter, View view, int index, long id) {
+    public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
     	// index matches the list position because the adapter maps positions straight onto
     	// getAppInfoList.
     	WJMoreGameReader.AppDataInfo appInfo = listViewData.getAppInfoList().get(index);
