@@ -85,7 +85,7 @@ public class WJMoreGameButton extends AbsoluteLayout
 		addView(buttonLayout);
 
 		// set position and size
-		button = (ImageButton)this.findViewById(R.id.moregame_button);
+		button = this.findViewById(R.id.moregame_button);
 		// Assumes the button's parent in the inflated layout is a LinearLayout, otherwise this
 		// cast throws.
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)button.getLayoutParams();
@@ -98,7 +98,7 @@ public class WJMoreGameButton extends AbsoluteLayout
 		button.setImageResource(moreGameDefaultButtonResourceId);
 
 		// for text style.
-		ImageButton button_text = (ImageButton)this.findViewById(R.id.moregame_buttontext);
+		ImageButton button_text = this.findViewById(R.id.moregame_buttontext);
 		// '0' hides the text image and '2' switches to the black text drawable; any other value
 		// keeps the layout's default.
 		if(color == '0') {

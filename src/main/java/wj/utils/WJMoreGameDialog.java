@@ -111,14 +111,14 @@ public class WJMoreGameDialog extends Dialog implements AdapterView.OnItemClickL
 		// dismiss.
 		setCanceledOnTouchOutside(false);
 
-        ImageButton btnClose = (ImageButton)findViewById(R.id.moregame_closebtn);
+        ImageButton btnClose = findViewById(R.id.moregame_closebtn);
         btnClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
             	dismiss();
             }
         });
         
-        ListView listView = (ListView) findViewById(R.id.moregame_listview);
+        ListView listView = findViewById(R.id.moregame_listview);
         listView.setDivider(null);
         listView.setOnItemClickListener(this);
         
@@ -199,20 +199,20 @@ public class WJMoreGameDialog extends Dialog implements AdapterView.OnItemClickL
 
             WJMoreGameReader.AppDataInfo data = (WJMoreGameReader.AppDataInfo) getItem(position);
 
-            TextView titleView = (TextView)convertView.findViewById(R.id.moregame_listitem_title);
+            TextView titleView = convertView.findViewById(R.id.moregame_listitem_title);
             titleView.setText(data.getAppName());
 
-	        TextView detailView = (TextView)convertView.findViewById(R.id.moregame_listitem_text);
+	        TextView detailView = convertView.findViewById(R.id.moregame_listitem_text);
 	        detailView.setText(data.getAppDescription());
         
-	        ImageView priceView = (ImageView)convertView.findViewById(R.id.moregame_listitem_free);
+	        ImageView priceView = convertView.findViewById(R.id.moregame_listitem_free);
 	        priceView.setImageResource(data.getPriceResourceId());
             
             Bitmap icon = data.getIconBitmap();
-            ImageView iconView = (ImageView)convertView.findViewById(R.id.moregame_listitem_icon);
+            ImageView iconView = convertView.findViewById(R.id.moregame_listitem_icon);
             iconView.setImageBitmap(icon);
             
-            ImageView starView = (ImageView)convertView.findViewById(R.id.moregame_star_icon);
+            ImageView starView = convertView.findViewById(R.id.moregame_star_icon);
             starView.setImageResource((data.isAppInstalled()) ? R.drawable.moregamestar_on : R.drawable.moregamestar_off);
             
             return convertView;

@@ -43,7 +43,7 @@ public class MoreGameDialogTest extends AppTestCase {
         WJMoreGameButton.getInstance().findViewById(R.id.moregame_button).performClick();
         WJMoreGameDialog dialog = (WJMoreGameDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ListView list = (ListView) dialog.findViewById(R.id.moregame_listview);
+        ListView list = dialog.findViewById(R.id.moregame_listview);
         assertEquals(2, list.getAdapter().getCount());
         View zoo = list.getAdapter().getView(0, null, list);
         View petsRow = list.getAdapter().getView(1, null, list);
@@ -67,7 +67,7 @@ public class MoreGameDialogTest extends AppTestCase {
     }
 
     private static void assertShows(View row, int viewId, int drawableId) {
-        ImageView view = (ImageView) row.findViewById(viewId);
+        ImageView view = row.findViewById(viewId);
         assertSame(row.getContext().getDrawable(drawableId).getConstantState(), view.getDrawable().getConstantState());
     }
 }

@@ -69,7 +69,7 @@ public class MoreGameTest extends AppTestCase {
         waitFor(() -> !WJMoreGameReader.isLoadingFromInternet());
         WJMoreGameButton.showButton(activity, -1, -1, 100, 80, THIS_APP, DEF_URL, '1');
         final WJMoreGameButton button = WJMoreGameButton.getInstance();
-        final ImageButton image = (ImageButton) button.findViewById(R.id.moregame_button);
+        final ImageButton image = button.findViewById(R.id.moregame_button);
         assertSame(activity.getLayout(), button.getParent());
         Point screen = WJUtils.getScreenSize();
         AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) button.getLayoutParams();
