@@ -45,6 +45,7 @@ public class ChartboostApplovinTest extends AppTestCase {
         idleFor(0);
         WJChartBoost.showInterstitial("3");
         assertFalse(WJAdmob.showInterstitialAd());
+        Chartboost.failLoads = false;
     }
 
     @Test
